@@ -1,5 +1,6 @@
 package com.peldano.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class PushNotificationsToolbox {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used once only.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = context.getResources().getString(R.string.app_name);
 
@@ -136,7 +137,7 @@ public class PushNotificationsToolbox {
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, title)
                 .setSmallIcon(R.drawable.ic_notification_image)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -145,6 +146,9 @@ public class PushNotificationsToolbox {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(title, title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // All notifications share the same slot, so a new one replaces the previous one
         notificationManager.notify(0, notificationBuilder.build());

@@ -132,7 +132,7 @@ public class BrochureFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String brochureLink = "https://app-host.example/schools/download.php?schoolid="+ RecdApplication.getConfiguration().getSelectedSchool().school_id;
+		String brochureLink = System.getProperty("recd.server.url", "https://app-host.example") + "/schools/download.php?schoolid="+ RecdApplication.getConfiguration().getSelectedSchool().school_id;
 		brochureLink += "&version=" + pInfo.versionName;
 		brochureLink +="&device=Android&file=Brochure";
 		Log.d(TAG, "link ::" + brochureLink);

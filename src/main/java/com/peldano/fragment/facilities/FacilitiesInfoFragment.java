@@ -344,12 +344,12 @@ public class FacilitiesInfoFragment extends BaseFragment implements View.OnClick
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         1);
             } else {
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         1);
             }

@@ -1,0 +1,9 @@
+package com.peldano;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Base of the app's activities.
+ */
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.peldano.model.closures;
+
+import java.util.List;
+
+public class ClosureReasons {
+    public List<ClosureReason> reasons;
+}

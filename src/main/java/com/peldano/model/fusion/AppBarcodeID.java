@@ -1,0 +1,5 @@
+package com.peldano.model.fusion;
+
+public class AppBarcodeID {
+    public String AppBarcodeIdNumber;
+}

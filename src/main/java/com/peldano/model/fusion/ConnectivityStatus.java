@@ -1,0 +1,5 @@
+package com.peldano.model.fusion;
+
+public class ConnectivityStatus {
+    public boolean CanConnect;
+}

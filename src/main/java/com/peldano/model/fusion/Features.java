@@ -1,0 +1,5 @@
+package com.peldano.model.fusion;
+
+public class Features {
+    public boolean IsBarcodeFeatureEnabled;
+}

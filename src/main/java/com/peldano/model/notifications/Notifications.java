@@ -1,0 +1,7 @@
+package com.peldano.model.notifications;
+
+import java.util.List;
+
+public class Notifications {
+    public List<Notification> notifications;
+}

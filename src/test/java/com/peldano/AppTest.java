@@ -1,0 +1,70 @@
+package com.peldano;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.dordetro.loyalist.LoyalistSplashActivity;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server replacement runs on this machine and the app's settings
+ * point at it before the app is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, Paths.get("stubs/server/data"));
+            String url = "http://127.0.0.1:" + server.port();
+            System.setProperty("recd.server.url", url);
+            System.setProperty("recd.push.url", url);
+        }
+    }
+
+    /** Starts the app from its launcher and goes through the splash into the main menu. */
+    protected static MainMenuActivity startApp() {
+        LoyalistSplashActivity splash = Robolectric.buildActivity(LoyalistSplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(SplashActivity.SPLASH_DISPLAY_LENGTH, MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, as a device would while the network answers. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The screen on top of the menu. */
+    protected static Fragment screen(MainMenuActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}

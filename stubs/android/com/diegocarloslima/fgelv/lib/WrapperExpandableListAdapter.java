@@ -1,0 +1,86 @@
+// Stand-in for WrapperExpandableListAdapter (com.diegocarloslima.fgelv.lib), written for this
+// project: not the real library; hands every call on to the wrapped adapter.
+package com.diegocarloslima.fgelv.lib;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+
+public class WrapperExpandableListAdapter extends BaseExpandableListAdapter {
+    private final BaseExpandableListAdapter mWrapped;
+
+    public WrapperExpandableListAdapter(BaseExpandableListAdapter wrapped) {
+        mWrapped = wrapped;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mWrapped.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mWrapped.unregisterDataSetObserver(observer);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return mWrapped.getGroupCount();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return mWrapped.getChildrenCount(groupPosition);
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return mWrapped.getGroup(groupPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return mWrapped.getChild(groupPosition, childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return mWrapped.getGroupId(groupPosition);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return mWrapped.getChildId(groupPosition, childPosition);
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return mWrapped.hasStableIds();
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        return mWrapped.getGroupView(groupPosition, isExpanded, convertView, parent);
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return mWrapped.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return mWrapped.isChildSelectable(groupPosition, childPosition);
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPosition) {
+        mWrapped.onGroupExpanded(groupPosition);
+    }
+
+    @Override
+    public void onGroupCollapsed(int groupPosition) {
+        mWrapped.onGroupCollapsed(groupPosition);
+    }
+}
