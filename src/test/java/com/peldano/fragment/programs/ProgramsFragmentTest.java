@@ -1,0 +1,127 @@
+package com.peldano.fragment.programs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.peldano.AppTest;
+import com.peldano.MainMenuActivity;
+import com.peldano.R;
+import com.peldano.model.programs.ProgramCategory;
+import com.peldano.model.programs.Programs;
+import com.peldano.util.FragmentLauncher;
+
+import org.junit.Test;
+
+import java.util.IllegalFormatFlagsException;
+
+import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapMenu;
+import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProgramsFragmentTest extends AppTest {
+
+    /** Waits for the list to get an adapter other than before, and lists its categories and programs. */
+    private static String shown(ExpandableListView list, ExpandableListAdapter before) {
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter() != before);
+        StringBuilder text = new StringBuilder();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            text.append(g > 0 ? " " : "").append(((ProgramCategory) adapter.getGroup(g)).category).append(':');
+            for (Programs program : ((ProgramCategory) adapter.getGroup(g)).programs) {
+                text.append(' ').append(program.program).append(';');
+            }
+        }
+        return text.toString();
+    }
+
+    private static ExpandableListView list(Fragment programs) {
+        return programs.getView().findViewById(R.id.programs_list_view);
+    }
+
+    private static String pick(ProgramsFragment programs, int filterType, String value) {
+        ExpandableListAdapter before = list(programs).getExpandableListAdapter();
+        Intent pick = new Intent().putExtra("filterType", filterType).putExtra("filterString", value);
+        programs.onActivityResult(ProgramsFragment.FILTER_PROGRAMS_CODE, Activity.RESULT_OK, pick);
+        return shown(list(programs), before);
+    }
+
+    private static String search(ProgramsFragment programs, String query) {
+        ExpandableListAdapter before = list(programs).getExpandableListAdapter();
+        ((SearchView) programs.getView().findViewById(R.id.filter_search)).setQuery(query, false);
+        return shown(list(programs), before);
+    }
+
+    private static String launch(MainMenuActivity menu, String title) {
+        ProgramsFragment programs = new ProgramsFragment();
+        Bundle args = new Bundle();
+        args.putString("EXTRA_TITLE", title);
+        programs.setArguments(args);
+        FragmentLauncher.startFragment(menu, R.id.fragment_container, programs, ProgramsFragment.TAG);
+        screen(menu);
+        return shown(list(programs), null);
+    }
+
+    @Test
+    public void aSemesterPickedInTheDialogNarrowsTheListAndAProgramRegisters() {
+        MainMenuActivity menu = startApp();
+        Fragment programs = tapMenu(menu, 3);
+        shown(list(programs), null);
+        View semester = programs.getView().findViewById(R.id.clubs_filter_semester);
+        waitFor(() -> semester.getVisibility() == View.VISIBLE);
+        ExpandableListAdapter before = list(programs).getExpandableListAdapter();
+        semester.performClick();
+        screen(menu);
+        FilterPrograms dialog = (FilterPrograms) menu.getSupportFragmentManager().findFragmentByTag("dialog");
+        NumberPicker picker = dialog.getView().findViewById(R.id.filterPicker);
+        picker.setValue(dialog.getArguments().getStringArrayList("categories").indexOf("Winter"));
+        dialog.getView().findViewById(R.id.okFilter).performClick();
+        assertEquals("Aquatics: Lifeguard Certification; Fitness: Spin Drop-In; Youth: March Break Camp;",
+                shown(list(programs), before));
+        assertEquals("Semester: Winter", ((TextView) semester).getText().toString());
+
+        tapRow(list(programs), 0);
+        tapRow(list(programs), 1);
+        Fragment details = screen(menu);
+        assertEquals(ProgramsDetailsFragment.class, details.getClass());
+        assertEquals(2, ((ListView) details.getView().findViewById(R.id.program_timing_list)).getCount());
+        details.getView().findViewById(R.id.program_register_button).performClick();
+        Intent web = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/programs/register?id=102", web.getDataString());
+    }
+
+    @Test
+    public void typeSemesterAndSearchNarrowTogether() {
+        MainMenuActivity menu = startApp();
+        ProgramsFragment programs = (ProgramsFragment) tapMenu(menu, 3);
+        shown(list(programs), null);
+        assertEquals("Aquatics: Learn to Swim - Level 1; Lifeguard Certification; Fitness: Intro to Yoga;",
+                pick(programs, ProgramsFragment.FILTER_PROGRAMS_TYPES, "lesson"));
+        assertEquals("Aquatics: Learn to Swim - Level 1; Fitness: Intro to Yoga;",
+                pick(programs, ProgramsFragment.FILTER_SEMESTERS, "Fall"));
+        assertEquals("Fitness: Intro to Yoga;", search(programs, "MATS"));
+        assertEquals("Fitness: Intro to Yoga;", pick(programs, ProgramsFragment.FILTER_SEMESTERS, "All"));
+        pick(programs, ProgramsFragment.FILTER_PROGRAMS_TYPES, "All");
+        assertEquals("Fitness: Spin Drop-In;", search(programs, "spin"));
+        assertThrows(IllegalFormatFlagsException.class,
+                () -> programs.onActivityResult(ProgramsFragment.FILTER_PROGRAMS_CODE, Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
+    public void theLaunchFilterKeepsAnExactTypeElseTheWholeList() {
+        MainMenuActivity menu = startApp();
+        assertEquals("Youth: Junior Basketball League;", launch(menu, "LEAGUES"));
+        assertEquals("all six programs", 6, launch(menu, "League").split(";").length);
+    }
+}
