@@ -34,7 +34,6 @@ import com.peldano.base.BaseFragment;
 import com.peldano.mutable_shell.GlobalData;
 import com.peldano.mutable_shell.RuntimePermissionsToolbox;
 import com.peldano.retro.CmsRestClient;
-import com.peldano.retro.RestClient;
 import com.peldano.service.UserSettings;
 import com.peldano.util.Guard;
 import com.peldano.util.functional.Result;
@@ -507,7 +506,7 @@ public class BarcodeFragment extends BaseFragment
                     @Override
                     protected Result<String> doInBackground(Void... params) {
                         Log.d(TAG, "doInBackground: 0.1");
-                        Result<String> result = BarcodeToolbox.GetAppBarcodeFromCMS(progressAmount, currentContext, RestClient.getRECDBaseUrl(), fusionToken);
+                        Result<String> result = BarcodeToolbox.GetAppBarcodeFromCMS(progressAmount, currentContext, System.getProperty("recd.server.url", fusionURL), fusionToken);
                         Log.d(TAG, "doInBackground: 0.9");
 
                         return result;
