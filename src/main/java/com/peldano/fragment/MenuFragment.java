@@ -194,7 +194,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             fragmentTransaction.replace(R.id.fragment_container, fragment, fragmentTag);
             fragmentTransaction.addToBackStack(null);
             if(args != null) {
-                fragment.setArguments(args);
+                fragment.setArguments(new Bundle(args));
+                // Back recreates this view, which must not open the screen again.
+                args.remove("EXTRA_NOTIFICATION_ID");
+                args.remove("EXTRA_CLOSURE_ID");
             }
             fragmentTransaction.commit();
         }

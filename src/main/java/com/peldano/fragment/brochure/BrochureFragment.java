@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.peldano.R;
 import com.peldano.RecdApplication;
 import com.peldano.base.BaseFragment;
+import com.peldano.retro.RestClient;
 
 /**
  * Webview to display the brochure, downloaded from the server
@@ -132,7 +133,7 @@ public class BrochureFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String brochureLink = System.getProperty("recd.server.url", "https://app-host.example") + "/schools/download.php?schoolid="+ RecdApplication.getConfiguration().getSelectedSchool().school_id;
+		String brochureLink = RestClient.getRECDBaseUrl() + "/schools/download.php?schoolid="+ RecdApplication.getConfiguration().getSelectedSchool().school_id;
 		brochureLink += "&version=" + pInfo.versionName;
 		brochureLink +="&device=Android&file=Brochure";
 		Log.d(TAG, "link ::" + brochureLink);

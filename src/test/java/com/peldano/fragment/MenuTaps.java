@@ -1,0 +1,85 @@
+package com.peldano.fragment;
+
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldano.AppTest;
+import com.peldano.MainMenuActivity;
+import com.peldano.R;
+import com.peldano.RecdApplication;
+import com.peldano.model.Menu;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Taps on the main menu and on list rows as a user does. */
+public abstract class MenuTaps extends AppTest {
+
+    protected MainMenuActivity menu;
+
+    /** Taps the menu cell of this functionality type in the started menu. */
+    protected void click(int type) {
+        GridView grid = menu.findViewById(R.id.menuList);
+        int i = 0;
+        while (((Menu) grid.getItemAtPosition(i)).functionality_type != type) i++;
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+    }
+
+    /** Taps the cell and returns the screen it opens, once the screen's server calls have answered. */
+    protected Fragment tap(int type) {
+        if (menu == null) menu = startApp();
+        Fragment before = screen(menu);
+        click(type);
+        waitFor(() -> screen(menu) != before);
+        settle();
+        return screen(menu);
+    }
+
+    /** Waits until the app's server calls have answered, so that no answer reaches a screen left meanwhile. */
+    protected static void settle() {
+        waitFor(() -> {
+            try {
+                Object handler = Proxy.getInvocationHandler(RecdApplication.getRestAPIService());
+                Field retrofit = handler.getClass().getDeclaredField("this$0");
+                retrofit.setAccessible(true);
+                return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    protected static void tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+    }
+
+    /** Checks the screen's title and its list's length, and returns the list. */
+    protected static ListView list(Fragment screen, String title, int id, int rows) {
+        assertEquals(title, text(screen, R.id.toolbar_title));
+        ListView list = screen.getView().findViewById(id);
+        assertEquals(rows, list.getCount());
+        return list;
+    }
+
+    protected static String row(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+    }
+
+    /** The url last loaded into the screen's web view of this id. */
+    protected static String url(Fragment screen, int id) {
+        return shadowOf((WebView) screen.getView().findViewById(id)).getLastLoadedUrl();
+    }
+
+    protected static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+}
