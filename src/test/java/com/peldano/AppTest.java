@@ -3,8 +3,11 @@ package com.peldano;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.dordetro.loyalist.LoyalistSplashActivity;
+import com.peldano.model.Menu;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -60,6 +63,28 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Taps the main-menu cell of this functionality type. */
+    protected static void clickMenu(MainMenuActivity menu, int type) {
+        GridView grid = menu.findViewById(R.id.menuList);
+        int i = 0;
+        while (((Menu) grid.getItemAtPosition(i)).functionality_type != type) i++;
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+    }
+
+    /** Taps the main-menu cell of this functionality type and returns the screen it opens. */
+    protected static Fragment tapMenu(MainMenuActivity menu, int type) {
+        Fragment before = screen(menu);
+        clickMenu(menu, type);
+        waitFor(() -> screen(menu) != before);
+        return screen(menu);
+    }
+
+    /** Waits for the list's rows (the server's answer) and taps the row at this position. */
+    protected static void tapRow(AdapterView<?> list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
 
     /** The screen on top of the menu. */

@@ -31,7 +31,7 @@ public class MenuFragmentTest extends MenuTaps {
         for (int type = 1; type <= 17; type++) {
             if (type == 16) {
                 // Without storage permission the tap only asks for it; the next tap opens the screen.
-                click(16);
+                clickMenu(menu, 16);
                 waitFor(() -> shadowOf(menu).getLastRequestedPermission() != null);
                 assertEquals(READ_EXTERNAL_STORAGE, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
                 assertSame(home, screen(menu));

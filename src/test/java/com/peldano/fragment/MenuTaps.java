@@ -1,8 +1,8 @@
 package com.peldano.fragment;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,7 +10,6 @@ import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
 import com.peldano.RecdApplication;
-import com.peldano.model.Menu;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -26,22 +25,12 @@ public abstract class MenuTaps extends AppTest {
 
     protected MainMenuActivity menu;
 
-    /** Taps the menu cell of this functionality type in the started menu. */
-    protected void click(int type) {
-        GridView grid = menu.findViewById(R.id.menuList);
-        int i = 0;
-        while (((Menu) grid.getItemAtPosition(i)).functionality_type != type) i++;
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-    }
-
     /** Taps the cell and returns the screen it opens, once the screen's server calls have answered. */
     protected Fragment tap(int type) {
         if (menu == null) menu = startApp();
-        Fragment before = screen(menu);
-        click(type);
-        waitFor(() -> screen(menu) != before);
+        Fragment screen = tapMenu(menu, type);
         settle();
-        return screen(menu);
+        return screen;
     }
 
     /** Waits until the app's server calls have answered, so that no answer reaches a screen left meanwhile. */
@@ -56,10 +45,8 @@ public abstract class MenuTaps extends AppTest {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    protected static void tapRow(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+        // The answers are posted to the main looper before a call counts as ended.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks the screen's title and its list's length, and returns the list. */

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -67,10 +66,7 @@ public class BarcodeFragmentTest extends AppTest {
 
     private static BarcodeFragment open(MainMenuActivity menu) {
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        GridView grid = menu.findViewById(R.id.menuList);
-        grid.performItemClick(grid.getAdapter().getView(15, null, grid), 15, 15);
-        waitFor(() -> screen(menu) instanceof BarcodeFragment);
-        return (BarcodeFragment) screen(menu);
+        return (BarcodeFragment) tapMenu(menu, 16);
     }
 
     private static String shownBarcode(BarcodeFragment screen) throws Exception {

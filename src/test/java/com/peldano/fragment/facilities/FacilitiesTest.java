@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
-import com.peldano.model.Menu;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,19 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FacilitiesTest extends AppTest {
 
-    /** Taps the main-menu cell of a functionality type and waits for a screen of the given class. */
-    public static <T extends Fragment> T open(MainMenuActivity menu, int type, Class<T> screen) {
-        GridView grid = menu.findViewById(R.id.menuList);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (((Menu) grid.getItemAtPosition(i)).functionality_type == type)
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-        waitFor(() -> screen.isInstance(screen(menu)));
-        return screen.cast(screen(menu));
-    }
-
     /** The facilities list from the menu, then a tap on the row of the Aquatic Centre. */
     private static FacilitiesInfoFragment openAquaticCentre(MainMenuActivity menu) {
-        ListView list = open(menu, 9, FacilitiesListFragment.class).getView().findViewById(R.id.facilities_list_view);
+        ListView list = tapMenu(menu, 9).getView().findViewById(R.id.facilities_list_view);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getCount());
         assertEquals("Aquatic Centre", list.getItemAtPosition(1));

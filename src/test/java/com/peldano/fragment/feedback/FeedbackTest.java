@@ -8,7 +8,6 @@ import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
 import com.peldano.RecdApplication;
-import com.peldano.fragment.facilities.FacilitiesTest;
 import com.peldano.retro.RestClient;
 import com.peldano.retro.service.ApiService;
 
@@ -27,7 +26,7 @@ public class FeedbackTest extends AppTest {
 
     /** Opens the form from the menu, fills name, email, subject and message, and taps send. */
     private static View send(MainMenuActivity menu, String... fields) {
-        View form = FacilitiesTest.open(menu, 10, FeedbackFragment.class).getView();
+        View form = tapMenu(menu, 10).getView();
         int[] ids = {R.id.feedback_name, R.id.feedback_email, R.id.feedback_subject, R.id.feedback_message};
         for (int i = 0; i < ids.length; i++)
             ((EditText) form.findViewById(ids[i])).setText(fields[i]);

@@ -11,8 +11,6 @@ import com.peldano.fragment.webpage.WebviewFragment;
 
 import org.junit.Test;
 
-import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapMenu;
-import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 

@@ -23,8 +23,6 @@ import org.junit.Test;
 
 import java.util.IllegalFormatFlagsException;
 
-import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapMenu;
-import static com.peldano.fragment.clubs.RecClubsFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;

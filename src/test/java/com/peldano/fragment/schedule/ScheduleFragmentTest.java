@@ -21,18 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScheduleFragmentTest extends AppTest {
 
-    public static Fragment open(MainMenuActivity menu, int cell, Class<?> type) {
-        GridView grid = menu.findViewById(R.id.menuList);
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
-        waitFor(() -> type.isInstance(screen(menu)));
-        Fragment f = screen(menu);
+    /** The screen of this menu item, once its data is shown. */
+    public static Fragment open(MainMenuActivity menu, int type) {
+        Fragment f = tapMenu(menu, type);
         waitFor(() -> f.getView().findViewById(R.id.custom_progress).getVisibility() == View.GONE);
         return f;
     }
 
     private static View tapRow(MainMenuActivity menu, int row) {
-        AdapterView<?> list = screen(menu).getView().findViewById(R.id.schedule_list);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapRow(screen(menu).getView().findViewById(R.id.schedule_list), row);
         waitFor(() -> screen(menu) instanceof ScheduleDetailsFragment);
         return screen(menu).getView();
     }
@@ -69,7 +66,7 @@ public class ScheduleFragmentTest extends AppTest {
     @Test
     public void categoryShowsOneDayStepsDaysAndOpensDetails() {
         MainMenuActivity menu = startApp();
-        View v = open(menu, 0, ScheduleFragment.class).getView();
+        View v = open(menu, 1).getView();
         assertEquals("Drop-in Schedule", text(v, R.id.toolbar_title));
         assertEquals("Basketball;Badminton/6:00 PM - 8:00 PM  Gym B;", rows(screen(menu), R.id.schedule_list, 1));
         click(v, R.id.schedule_next_day, 2);
@@ -87,13 +84,13 @@ public class ScheduleFragmentTest extends AppTest {
     @Test
     public void favouritesShowWhatTheDetailsToggled() {
         MainMenuActivity menu = startApp();
-        click(open(menu, 0, ScheduleFragment.class).getView(), R.id.schedule_next_day, 1);
+        click(open(menu, 1).getView(), R.id.schedule_next_day, 1);
         for (int row : new int[]{2, 1, 2}) {
             click(tapRow(menu, row), R.id.add_to_favourite, 1);
             menu.onBackPressed();
         }
         menu.onBackPressed();
-        Fragment f = open(menu, 5, ScheduleFragment.class);
+        Fragment f = open(menu, 6);
         assertEquals("Favourites", text(f.getView(), R.id.toolbar_title));
         assertEquals("", rows(f, R.id.schedule_list, 0));
         click(f.getView(), R.id.schedule_next_day, 1);
@@ -104,7 +101,7 @@ public class ScheduleFragmentTest extends AppTest {
     @Test
     public void detailsShowTheActivityAndItsActions() {
         MainMenuActivity menu = startApp();
-        click(open(menu, 0, ScheduleFragment.class).getView(), R.id.schedule_next_day, 1);
+        click(open(menu, 1).getView(), R.id.schedule_next_day, 1);
         View v = tapRow(menu, 2);
         assertEquals("Drop-in Schedule Yoga Studio 1 7:30 AM - 8:30 AM", text(v, R.id.toolbar_title) + " "
                 + text(v, R.id.event_activity_name) + " " + text(v, R.id.location_name) + " " + text(v, R.id.duration));
