@@ -1,11 +1,7 @@
 package com.peldano.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.peldano.R;
@@ -16,22 +12,15 @@ import java.util.List;
 /**
  * One row per closure of a reason: its date and time, and the place.
  */
-public class ClosuresListAdapter extends ArrayAdapter<Closure> {
-    private final int mLayout;
+public class ClosuresListAdapter extends RowAdapter<Closure> {
 
     public ClosuresListAdapter(Context context, int layout, List<Closure> closures) {
         super(context, layout, closures);
-        mLayout = layout;
     }
 
-    @NonNull
     @Override
-    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(mLayout, parent, false);
-        }
-        bindClosure(convertView, getItem(position));
-        return convertView;
+    protected void bind(View row, Closure closure) {
+        bindClosure(row, closure);
     }
 
     /** Fills a layout_closure_time_and_place row; ClosuresExpandListAdapter uses it too. */
