@@ -18,8 +18,6 @@ public class DeleteSavedNotifications implements Runnable {
 
     @Override
     public void run() {
-        if (!IDsToDelete.isEmpty()) {
-            notificationsDatabase.databaseAccess().deleteNotifications(IDsToDelete);
-        }
+        notificationsDatabase.databaseAccess().deleteNotifications(IDsToDelete);
     }
 }

@@ -27,8 +27,6 @@ public class SaveNotifications implements Runnable {
             entity.setNotificationState(false);
             entities.add(entity);
         }
-        if (!entities.isEmpty()) {
-            notificationsDatabase.databaseAccess().insertNotifications(entities);
-        }
+        notificationsDatabase.databaseAccess().insertNotifications(entities);
     }
 }
