@@ -1,6 +1,5 @@
 package com.peldano.fragment.facilities;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -55,8 +54,8 @@ public class FacilitiesListFragment extends BaseFragment implements AdapterView.
         rootView.findViewById(R.id.facilities_layout_container).setBackgroundResource(image_resource_id);
 
         initToolBar(rootView);
-        toolbar_title.setTextColor(Color.parseColor(school.color_codes.font_color));
-        back_navigation.setColorFilter(Color.parseColor(school.color_codes.font_color));
+        toolbar_title.setTextColor(fontColor);
+        back_navigation.setColorFilter(fontColor);
 
         facilitiesListView = (ListView) rootView.findViewById(R.id.facilities_list_view);
         facilitiesListView.setOnItemClickListener(this);

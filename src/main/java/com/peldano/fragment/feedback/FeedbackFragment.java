@@ -1,7 +1,6 @@
 package com.peldano.fragment.feedback;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -42,8 +41,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(rootView, savedInstanceState);
 
         initToolBar(rootView);
-        toolbar_title.setTextColor(Color.parseColor(school.color_codes.font_color));
-        back_navigation.setColorFilter(Color.parseColor(school.color_codes.font_color));
+        toolbar_title.setTextColor(fontColor);
+        back_navigation.setColorFilter(fontColor);
 
         nameEdit = (EditText) rootView.findViewById(R.id.feedback_name);
         emailEdit = (EditText) rootView.findViewById(R.id.feedback_email);
