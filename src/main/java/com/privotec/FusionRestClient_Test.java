@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class FusionRestClient_Test
 {
-  private static final String fusionURL="http://qa-webapi.example";;
+  private static final String fusionURL=System.getProperty("recd.fusion.url", "http://qa-webapi.example");;
   private static final String fusionUsername="USERNAME";
   private static final String fusionPassword="PASSWORD";;
   private static final String TAG = "FusionRestClient_Test";

@@ -40,6 +40,7 @@ public abstract class AppTest {
             String url = "http://127.0.0.1:" + server.port();
             System.setProperty("recd.server.url", url);
             System.setProperty("recd.push.url", url);
+            System.setProperty("recd.fusion.url", url);
         }
     }
 

@@ -10,13 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 public class MasterTestTest extends AppTest {
 
     @Test
-    public void runsItsSuitesAndTheOnesThroughTheAppsSettingsReachTheServer() {
+    public void runsEverySuiteAgainstTheServerWithNoFailure() {
         // The suites' worker threads do not rethrow; their failures are collected here.
         List<String> failures = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -25,15 +24,18 @@ public class MasterTestTest extends AppTest {
             e.printStackTrace(new PrintWriter(trace));
             failures.add(trace.toString());
         });
+        long registered = registrations();
         try {
             MasterTest.Test(RuntimeEnvironment.getApplication());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        assertTrue(server.recorded("register").stream().anyMatch(r -> "DEVICE_TOKEN".equals(r.get("devicetoken"))));
-        // Only the suites with hard-coded hosts may fail; RestClient_Test checks school 2's facilities.
-        for (String failure : failures) {
-            assertFalse(failure, failure.contains("com.privotec.RestClient_Test") || failure.contains("Notifications_Test$1"));
-        }
+        assertEquals(String.join("\n", failures), 0, failures.size());
+        // The smoke test's two query-string registrations and the Retrofit one.
+        assertEquals(registered + 3, registrations());
+    }
+
+    private static long registrations() {
+        return server.recorded("register").stream().filter(r -> "DEVICE_TOKEN".equals(r.get("devicetoken"))).count();
     }
 }
