@@ -27,8 +27,12 @@ public class RecdApplication extends Application {
         RestClient restClient = new RestClient(appContext);
         restClient.setRECDBaseUrl();
         restAPIService = restClient.getApiService();
-        notificationAPIService = RestClient.buildRetrofit(System.getProperty("recd.push.url", "https://push.example"))
+        notificationAPIService = RestClient.buildRetrofit(getPushBaseUrl())
                 .create(NotificationService.class);
+    }
+
+    public static String getPushBaseUrl() {
+        return System.getProperty("recd.push.url", "https://push.example");
     }
 
     public static Context getAppContext() {

@@ -88,10 +88,10 @@ public class Notifications_Test
         {
           // Both requests here hit the register endpoint, so one run of this test registers the
           // same device twice.
-          final String s1 = RestToolbox.readStringFromUrl(System.getProperty("recd.push.url", "https://push.example") + "/api/register.php?schoolid=47&appname=Example%20College%20Gym&appversion=5.0.0&appplatform=Android&devicetoken=DEVICE_TOKEN&devicename=NPD26.48-24-1&devicemodel=Moto%20X%20Play&deviceversion=7.1.1");
+          final String s1 = RestToolbox.readStringFromUrl(RecdApplication.getPushBaseUrl() + "/api/register.php?schoolid=47&appname=Example%20College%20Gym&appversion=5.0.0&appplatform=Android&devicetoken=DEVICE_TOKEN&devicename=NPD26.48-24-1&devicemodel=Moto%20X%20Play&deviceversion=7.1.1");
 
           JSONObject theJson = null;
-          theJson = RestToolbox.readJsonFromUrl(System.getProperty("recd.push.url", "https://push.example") + "/api/register.php?schoolid=47&appname=Example%20College%20Gym&appversion=5.0.0&appplatform=Android&devicetoken=DEVICE_TOKEN&devicename=NPD26.48-24-1&devicemodel=Moto%20X%20Play&deviceversion=7.1.1");
+          theJson = RestToolbox.readJsonFromUrl(RecdApplication.getPushBaseUrl() + "/api/register.php?schoolid=47&appname=Example%20College%20Gym&appversion=5.0.0&appplatform=Android&devicetoken=DEVICE_TOKEN&devicename=NPD26.48-24-1&devicemodel=Moto%20X%20Play&deviceversion=7.1.1");
           System.out.println(theJson.toString());
           // get throws JSONException when "id" is missing. The catch below wraps it, so the worker
           // thread fails.
