@@ -9,8 +9,13 @@ import android.widget.GridView;
 import com.dordetro.loyalist.LoyalistSplashActivity;
 import com.peldano.model.Menu;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -64,6 +69,22 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the calls of this Retrofit service have answered, so that no answer reaches a screen left meanwhile. */
+    protected static void settle(Object service) {
+        waitFor(() -> {
+            try {
+                Object handler = Proxy.getInvocationHandler(service);
+                Field retrofit = handler.getClass().getDeclaredField("this$0");
+                retrofit.setAccessible(true);
+                return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The answers are posted to the main looper before a call counts as ended.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the main-menu cell of this functionality type. */

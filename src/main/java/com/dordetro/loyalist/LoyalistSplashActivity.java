@@ -15,6 +15,8 @@ import com.peldano.SplashActivity;
 public class LoyalistSplashActivity extends SplashActivity {
     /** Logging tag */
     private static final String TAG = "LoyalistSplashActivity";
+    /** Runs the delayed move to the main menu; cleared when the splash is destroyed */
+    private final Handler handler = new Handler();
 
     /**
      * Called when activity is first created
@@ -23,8 +25,7 @@ public class LoyalistSplashActivity extends SplashActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The Handler created below binds to this thread's looper, so the delayed code runs on the
-        // UI thread.
+        // The handler binds to this thread's looper, so the delayed code runs on the UI thread.
         super.onCreate(savedInstanceState);
         // log some basic info about the device
         Log.d(TAG, "MODEL: " + Build.MODEL +
@@ -38,7 +39,7 @@ public class LoyalistSplashActivity extends SplashActivity {
                    "\nVERSION: " + Build.VERSION.RELEASE);
 
         // Set timer to show splash for SPLASH_DISPLAY_LENGTH ms
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             // The flag is read when the delay expires, not when the activity is created. If Play
             // services still need an update at that moment, the app never moves on and the splash
             // stays on screen.
@@ -56,6 +57,15 @@ public class LoyalistSplashActivity extends SplashActivity {
                 }
             }
         }, SplashActivity.SPLASH_DISPLAY_LENGTH);
+    }
+
+    /**
+     * A splash left before the delay ends (Back) opens no main menu
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

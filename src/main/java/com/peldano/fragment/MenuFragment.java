@@ -411,10 +411,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 
     /**
      * Shows the progress overlay before launching and hides it afterwards. Only the first
-     * parameter is used. getActivity() and getContext() are read when doInBackground runs, not at
-     * the time of the click.
+     * parameter is used. The launch touches the activity, so it runs on the UI thread in
+     * onPostExecute, and only while this fragment is still added to its activity.
      */
-    public class LaunchMenuFragmentTask extends AsyncTask<LaunchMenuFragmentTaskParams, Void, Void> {
+    public class LaunchMenuFragmentTask extends AsyncTask<LaunchMenuFragmentTaskParams, Void, LaunchMenuFragmentTaskParams> {
 
         int count=0;
 
@@ -424,17 +424,17 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        protected Void doInBackground(LaunchMenuFragmentTaskParams... lists) {
-            launchFragmentForSelectedMenuItem(lists[0].functionality_type, lists[0].menu, getActivity(), getContext());
-
-
-            return null;
+        protected LaunchMenuFragmentTaskParams doInBackground(LaunchMenuFragmentTaskParams... lists) {
+            return lists[0];
         }
 
 
         @Override
-        protected void onPostExecute(Void param){
+        protected void onPostExecute(LaunchMenuFragmentTaskParams param){
             hideProgressBar();
+            if (isAdded()) {
+                launchFragmentForSelectedMenuItem(param.functionality_type, param.menu, getActivity(), getContext());
+            }
         }
     }
 
@@ -540,9 +540,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             if (convertView == null) {
                 convertView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.layout_menu_item, parent, false);
                 // Cells scale with the system font scale. A 100px dimension with fontScale 1.3
-                // gives 130px, and the cast drops any fraction. Sizing, columns, content
-                // description and the notification dot are set only when a view is inflated, not
-                // when one is reused.
+                // gives 130px, and the cast drops any fraction. Sizing and columns are set only
+                // when a view is inflated, not when one is reused.
                 float fontScale = getResources().getConfiguration().fontScale;
                 float heightDim = getResources().getDimension(R.dimen.menu_image_height);
                 float widthDim = getResources().getDimension(R.dimen.menu_image_width);
@@ -559,26 +558,27 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 // Two keyed tags share each cell. R.id.menu_layout holds the ViewHolder, and
                 // R.id.menu_image holds the functionality type that onItemClick reads.
                 convertView.setTag(R.id.menu_layout, viewHolder);
-
-
-                // to get accessibility description for App Menu item
-                convertView.setContentDescription(mMenu.title + ", button.");
-
-                // load the count if menu has NOTIFICATIONS option
-                if(mMenu.functionality_type.intValue() == 5){
-                    // Type 5 is the notifications screen, matching case 5 in
-                    // launchFragmentForSelectedMenuItem. An interrupted fetch is printed and the
-                    // cell is still returned.
-                    notificationDot = new NotificationDot(mContext, appVersion, convertView);
-                    try {
-                        notificationDot.getNotifications();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             else {
                 viewHolder = (ViewHolder) convertView.getTag(R.id.menu_layout);
+                // A reused cell drops the notification dot of the item it showed before.
+                ((ViewGroup) convertView).removeViews(1, ((ViewGroup) convertView).getChildCount() - 1);
+            }
+
+            // to get accessibility description for App Menu item
+            convertView.setContentDescription(mMenu.title + ", button.");
+
+            // load the count if menu has NOTIFICATIONS option
+            if(mMenu.functionality_type.intValue() == 5){
+                // Type 5 is the notifications screen, matching case 5 in
+                // launchFragmentForSelectedMenuItem. An interrupted fetch is printed and the
+                // cell is still returned.
+                notificationDot = new NotificationDot(mContext, appVersion, convertView);
+                try {
+                    notificationDot.getNotifications();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (doesMainMenuImageExist(imageFileName) == true) {

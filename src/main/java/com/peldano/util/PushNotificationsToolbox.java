@@ -186,7 +186,10 @@ public class PushNotificationsToolbox {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "Message register Response Body"+ response);
-                storeRegistrationId(context, deviceToken);
+                // A rejected registration (an HTTP error status) is not stored.
+                if (response.isSuccessful()) {
+                    storeRegistrationId(context, deviceToken);
+                }
             }
 
             @Override

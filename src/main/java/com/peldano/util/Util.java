@@ -201,7 +201,7 @@ public class Util {
     }
     final School selectedSchool = configuration_data.schools.get(0); // The 0th school is used.
     Guard.AssertIsNotNull(selectedSchool, "The configuration files could not be loaded.");
-    Guard.AssertIsTrue(1 < Integer.parseInt(selectedSchool.school_id),
+    Guard.AssertIsTrue(0 < Integer.parseInt(selectedSchool.school_id),
         "The current school must have an ID greater than 0.");
     Guard.AssertIsTrue(compareColorsFromConfigWithXMLFiles(context, selectedSchool));
     Guard.AssertIsTrue(!selectedSchool.fusion_url.endsWith("/"), "fusionURL must not end with slash.");
@@ -244,7 +244,8 @@ public class Util {
         }catch (IOException e) {
           Guard.Fail(e.toString());
         }
-        Guard.AssertIsTrue(response.body().notifications.size() >= 0);
+        Guard.AssertIsTrue(response.body() != null && response.body().notifications != null,
+            "The notifications could not be fetched.");
       }
     };
     Thread notificationsThread = new Thread(notifierRunnable);

@@ -1,15 +1,24 @@
 package com.peldano.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
 import com.peldano.fragment.closures.ClosuresFragment;
 import com.peldano.fragment.notifications.NotificationsFragment;
+import com.peldano.model.Menu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MenuFragmentTest extends MenuTaps {
+
+    private ActivityController<MainMenuActivity> controller;
 
     private static final String[] SCREENS = {"Schedule", "RecClubs", "Programs", "Closures", "Notifications",
             "Schedule", "Webview", "SocialMedia", "FacilitiesList", "Feedback", "Intramurals", "Brochure",
@@ -47,6 +58,9 @@ public class MenuFragmentTest extends MenuTaps {
     public void aNotificationIdWinsOverAClosureIdAndBackReturnsToTheMenu() {
         assertEquals(NotificationsFragment.class, launch("EXTRA_NOTIFICATION_ID", "EXTRA_CLOSURE_ID").getClass());
         assertEquals(ClosuresFragment.class, launch("EXTRA_CLOSURE_ID").getClass());
+        // A rotation keeps the one screen above the menu.
+        menu = controller.recreate().get();
+        settle();
         menu.onBackPressed();
         assertEquals(MenuFragment.class, screen(menu).getClass());
     }
@@ -59,6 +73,31 @@ public class MenuFragmentTest extends MenuTaps {
         assertTrue(menu.isFinishing());
     }
 
+    @Test
+    public void aTapOnAMenuLeftBeforeItIsHandledOpensNothing() {
+        launch();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        clickMenu(menu, 1);
+        controller.pause().stop().destroy();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, menu.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aReusedCellShowsItsNewItemsLabelAndNoDot() {
+        menu = startApp();
+        GridView grid = menu.findViewById(R.id.menuList);
+        int five = 0;
+        while (((Menu) grid.getItemAtPosition(five)).functionality_type != 5) five++;
+        ViewGroup cell = (ViewGroup) grid.getAdapter().getView(five, null, grid);
+        waitFor(() -> cell.getChildCount() == 2);
+        grid.getAdapter().getView(0, cell, grid);
+        assertEquals(((Menu) grid.getItemAtPosition(0)).title + ", button.", cell.getContentDescription());
+        assertEquals(1, cell.getChildCount());
+    }
+
     /** Opens the main menu with these extras, as a link into the running app does. */
     private Fragment launch(String... extras) {
         Intent intent = new Intent(startApp(), MainMenuActivity.class);
@@ -66,7 +105,8 @@ public class MenuFragmentTest extends MenuTaps {
             if (extra.equals("EXTRA_MULTI_SCHOOL")) intent.putExtra(extra, true);
             else intent.putExtra(extra, "1");
         }
-        menu = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
+        menu = controller.get();
         settle();
         return screen(menu);
     }

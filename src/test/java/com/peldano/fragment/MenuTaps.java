@@ -1,6 +1,5 @@
 package com.peldano.fragment;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -10,12 +9,6 @@ import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
 import com.peldano.RecdApplication;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,18 +28,7 @@ public abstract class MenuTaps extends AppTest {
 
     /** Waits until the app's server calls have answered, so that no answer reaches a screen left meanwhile. */
     protected static void settle() {
-        waitFor(() -> {
-            try {
-                Object handler = Proxy.getInvocationHandler(RecdApplication.getRestAPIService());
-                Field retrofit = handler.getClass().getDeclaredField("this$0");
-                retrofit.setAccessible(true);
-                return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher().runningCallsCount() == 0;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        // The answers are posted to the main looper before a call counts as ended.
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(RecdApplication.getRestAPIService());
     }
 
     /** Checks the screen's title and its list's length, and returns the list. */

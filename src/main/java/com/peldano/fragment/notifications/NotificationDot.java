@@ -140,6 +140,7 @@ public class NotificationDot {
             @Override
             public void onFailure(Call<Notifications> call, Throwable t) {
                 t.printStackTrace();
+                notificationsDatabase.close();
             }
         });
     }
