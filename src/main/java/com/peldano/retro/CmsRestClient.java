@@ -54,13 +54,16 @@ public class CmsRestClient {
 
     /**
      * The body is fetched raw and parsed here rather than by the Retrofit converter. IOException
-     * propagates to the caller.
+     * propagates to the caller; a non-2xx response throws one with the server's error text.
      */
     public static List<ID> GetCmsIDs(String cmsCardID, String token, String baseUrl) throws IOException {
 
         // The token is sent in the Authorization header as "Bearer <token>".
-        ResponseBody response = getAPIService(baseUrl).getCmsIDs(cmsCardID, "Bearer " + token).execute().body();
-        String JsonIDs = response.string();
+        Response<ResponseBody> response = getAPIService(baseUrl).getCmsIDs(cmsCardID, "Bearer " + token).execute();
+        if (!response.isSuccessful()) {
+            throw new IOException(response.errorBody().string());
+        }
+        String JsonIDs = response.body().string();
 
         // The anonymous TypeToken subclass keeps List<ID>'s element type, which erasure would
         // otherwise drop, so Gson builds ID objects.

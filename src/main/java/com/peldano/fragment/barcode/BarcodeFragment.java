@@ -279,12 +279,14 @@ public class BarcodeFragment extends BaseFragment
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (connection != null) {
+            // A returned stream is read and closed by the WebView, which releases the connection.
+            if (connection != null && webResourceResponse == null) {
                 connection.disconnect();
             }
-            // Runs even when the request threw. Views may only be touched on the UI thread, hence
-            // the hop.
-            getActivity().runOnUiThread(new Runnable() {
+            // Runs even when the request threw, unless the screen was left meanwhile. Views may only
+            // be touched on the UI thread, hence the hop.
+            final Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 //use runOnUiThread(Runnable action)
                 @Override
                 public void run() {

@@ -180,7 +180,7 @@ public class BarcodeToolbox {
 			
 			progressContainer.SetProgressAmount(0.99);
 
-			if ((fusionIDs == null) || (fusionIDs.size() == 0) || fusionIDs.get(0).AppBarcodeIdNumber.isEmpty()) {
+			if ((fusionIDs == null) || (fusionIDs.size() == 0) || (fusionIDs.get(0).AppBarcodeIdNumber == null) || fusionIDs.get(0).AppBarcodeIdNumber.isEmpty()) {
 				return new Failure<String>("There is no barcode yet set up for you.");
 			}
 
@@ -198,7 +198,7 @@ public class BarcodeToolbox {
 
 			progressContainer.SetProgressAmount(0.99);
 
-			if ((fusionIDs == null) || (fusionIDs.size() == 0) || fusionIDs.get(0).AppBarcodeIdNumber.isEmpty()) {
+			if ((fusionIDs == null) || (fusionIDs.size() == 0) || (fusionIDs.get(0).AppBarcodeIdNumber == null) || fusionIDs.get(0).AppBarcodeIdNumber.isEmpty()) {
 				return new Failure<String>("There is no barcode yet set up for you.");
 			}
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,16 @@ public class BarcodeFragmentTest extends AppTest {
         assertEquals("21000067890", shownBarcode(screen));
         assertEquals(View.GONE, web.getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theFinishPageStillAnswersWhenTheScreenWasLeftMeanwhile() throws Exception {
+        MainMenuActivity menu = startApp();
+        WebView web = open(menu).getView().findViewById(R.id.barcodeWebView);
+        menu.onBackPressed();
+        finishToken = server.tokenOf("legacy");
+        assertNotNull(intercept(web, FINISH));
+        assertEquals(finishToken, GlobalData.getUserFusionToken());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class BarcodeToolboxTest extends AppTest {
                 fusion("http://127.0.0.1:1", "USERNAME", "PASSWORD"));
         assertEquals("Please check the username and password and try again.", fusion("USERNAME", "wrong"));
         assertEquals("There is no barcode yet set up for you.", fusion("nobarcode", "nobarcode-password"));
+        assertEquals("There is no barcode yet set up for you.", fusion("nonumber", "nonumber-password"));
+        assertEquals("There is no barcode yet set up for you.", fusion("legacy-nonumber", "legacy-nonumber-password"));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("Please connect to the internet and try again.", fusion("USERNAME", "PASSWORD"));
     }
@@ -64,5 +66,8 @@ public class BarcodeToolboxTest extends AppTest {
         assertEquals("21000067890", text(BarcodeToolbox.GetAppBarcodeFromCMS(progress::add, context, url, server.tokenOf("legacy"))));
         assertEquals("There is no barcode yet set up for you.",
                 text(BarcodeToolbox.GetAppBarcodeFromCMS(progress::add, context, url, server.tokenOf("nobarcode"))));
+        // An expired or unknown token is refused with 401.
+        assertEquals("Please check the username and password and try again.",
+                text(BarcodeToolbox.GetAppBarcodeFromCMS(progress::add, context, url, "expired")));
     }
 }
