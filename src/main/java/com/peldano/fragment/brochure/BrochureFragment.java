@@ -1,6 +1,7 @@
 package com.peldano.fragment.brochure;
 
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -29,7 +30,8 @@ public class BrochureFragment extends BaseFragment {
 	private String url;
 	private boolean pdfLink=false;
 	/**
-	 * Prefix for the Google Docs viewer. The target URL is appended as is, without encoding.
+	 * Prefix for the Google Docs viewer. The target URL is appended encoded, keeping only ':' and '/'
+	 * as they are, so its own query stays inside the viewer's url parameter.
 	 */
 	private static String pdfLoader = "http://docs.google.com/gview?embedded=true&url=";
 	private WebView webview;
@@ -93,7 +95,7 @@ public class BrochureFragment extends BaseFragment {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (counter == 0) {
 						counter++;
-						webview.loadUrl(pdfLoader + url);
+						webview.loadUrl(pdfLoader + Uri.encode(url, ":/"));
 						webview.setWebViewClient(new WebViewClient() {
 							@Override
 							public void onPageFinished(WebView view, String url) {
@@ -105,7 +107,7 @@ public class BrochureFragment extends BaseFragment {
 				}
 			});
 		}else {
-			webview.loadUrl(pdfLoader+url);
+			webview.loadUrl(pdfLoader+Uri.encode(url, ":/"));
 			webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
