@@ -146,6 +146,10 @@ public class FacilitiesInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        // Resumes the map paused in onPause when the screen comes back.
+        if (mMapView != null)    {
+            mMapView.onResume();
+        }
 
         // Bound in onResume, so the text is set again on every resume; it needs facility and the
         // views from onViewCreated.
@@ -236,7 +240,8 @@ public class FacilitiesInfoFragment extends BaseFragment implements View.OnClick
     private void initilizeMap(View inflatedView,Bundle savedInstanceState) {
         mMapView = (MapView) inflatedView.findViewById(R.id.mapView);
         // MapView needs the host lifecycle forwarded to it. onCreate and onResume are called back
-        // to back here, and onPause is forwarded from this fragment's onPause.
+        // to back here; this fragment's onResume and onPause are forwarded too, and its
+        // onDestroyView as onDestroy.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
 
@@ -330,6 +335,14 @@ public class FacilitiesInfoFragment extends BaseFragment implements View.OnClick
             mMapView.onPause();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMapView != null)    {
+            mMapView.onDestroy();
+        }
     }
 
     /**

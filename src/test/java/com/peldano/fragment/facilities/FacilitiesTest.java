@@ -2,12 +2,15 @@ package com.peldano.fragment.facilities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
@@ -64,6 +67,23 @@ public class FacilitiesTest extends AppTest {
         assertArrayEquals(new String[]{"pool@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         info.facilities_action_website.performClick();
         assertEquals("https://www.example.com/aquatics", activity.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMapResumesWhenTheAppReturnsAndIsDestroyedWhenTheScreenIsLeft() {
+        MainMenuActivity menu = startApp();
+        MapView map = openAquaticCentre(menu).mMapView;
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(menu);
+        system.callActivityOnStop(menu);
+        assertEquals("paused", map.getState());
+        system.callActivityOnRestart(menu);
+        system.callActivityOnStart(menu);
+        system.callActivityOnResume(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("resumed", map.getState());
+        menu.onBackPressed();
+        assertEquals("destroyed", map.getState());
     }
 
     /** Taps call and answers the permission dialog it opens, as the system does. */

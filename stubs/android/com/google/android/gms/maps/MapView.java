@@ -8,21 +8,36 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A blank view; getMapAsync hands its one GoogleMap to the callback on the main looper. */
+/**
+ * A blank view; getMapAsync hands its one GoogleMap to the callback on the main looper. Keeps the
+ * last lifecycle call forwarded to it, so it can be read back.
+ */
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
+    private String state = "";
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        state = "created";
     }
 
     public void onResume() {
+        state = "resumed";
     }
 
     public void onPause() {
+        state = "paused";
+    }
+
+    public void onDestroy() {
+        state = "destroyed";
+    }
+
+    public String getState() {
+        return state;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
