@@ -34,11 +34,12 @@ public class ClosuresDetailsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // Only the closure id is read from the arguments. mClosureReason is not assigned in this
-        // class, and it must be set before onViewCreated, which dereferences it.
+        // The closure id and the reason are read from the arguments. onViewCreated dereferences
+        // mClosureReason, so the caller must put one under EXTRA_CLOSURE_REASON.
         final Bundle args = getArguments();
         if (args != null) {
             mClosureId = args.getString("EXTRA_CLOSURE_ID");
+            mClosureReason = (ClosureReason) args.getSerializable("EXTRA_CLOSURE_REASON");
         }
         View view = inflater.inflate(R.layout.layout_closure_details, container, false);
         return view;

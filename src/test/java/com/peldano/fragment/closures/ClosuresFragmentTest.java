@@ -1,12 +1,16 @@
 package com.peldano.fragment.closures;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
+import com.peldano.model.closures.ClosureReason;
+import com.peldano.util.FragmentLauncher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,5 +43,21 @@ public class ClosuresFragmentTest extends AppTest {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class).putExtra("EXTRA_CLOSURE_ID", "12");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, link).setup().get();
         assertAllReasonsExpanded((ClosuresFragment) screen(menu));
+    }
+
+    @Test
+    public void theDetailsOfAReasonShowItAndItsClosures() {
+        MainMenuActivity menu = startApp();
+        ExpandableListView list = tapMenu(menu, 4).getView().findViewById(R.id.closures_list_view);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        Bundle args = new Bundle();
+        args.putString("EXTRA_CLOSURE_ID", "12");
+        args.putSerializable("EXTRA_CLOSURE_REASON", (ClosureReason) list.getExpandableListAdapter().getGroup(0));
+        ClosuresDetailsFragment details = new ClosuresDetailsFragment();
+        details.setArguments(args);
+        FragmentLauncher.startFragment(menu, R.id.fragment_container, details, ClosuresDetailsFragment.TAG);
+        screen(menu);
+        assertEquals("Pool Maintenance", ((TextView) details.getView().findViewById(R.id.closure_reason_header)).getText().toString());
+        assertEquals(2, ((ListView) details.getView().findViewById(R.id.closures_list)).getCount());
     }
 }
