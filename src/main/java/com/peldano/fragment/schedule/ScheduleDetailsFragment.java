@@ -113,9 +113,10 @@ public class ScheduleDetailsFragment extends BaseFragment {
 
     if (mActivity != null) {
       mActivityName.setText(mActivity.getActivity());
-      // HTML ignores raw line breaks, so newlines become <BR> before loading.
-      mDescription.loadData(mActivity.getDescription().replace("\n", "<BR>"),
-        "text/html", "UTF-8");
+      // HTML ignores raw line breaks, so newlines become <BR> before loading. With a base URL the
+      // text is read as it is, not as a URL in which '#' and '%' carry meaning.
+      mDescription.loadDataWithBaseURL(null, mActivity.getDescription().replace("\n", "<BR>"),
+        "text/html", "UTF-8", null);
       mLocationName.setText(mActivity.getLocation());
 
       mduration.setText(CalendarUtil.getFormattedDateDuration(mActivity.getStartTime(), mActivity.getEndTime()));
@@ -210,18 +211,23 @@ public class ScheduleDetailsFragment extends BaseFragment {
           Set<String> favourites = prefs.getStringSet("favourites", null);
           if (favourites == null) {
             favourites = new HashSet<>();
+          } else {
+            // The stored set must not be changed in place: commit would see no change and write
+            // nothing. A copy is changed and put instead.
+            favourites = new HashSet<>(favourites);
           }
 
-          boolean isFavourite = false;
+          String favouriteId = null;
           for (final String id : favourites) {
             if (mActivity.getActivityID().equalsIgnoreCase(id)) {
-              isFavourite = true;
+              favouriteId = id;
               break;
             }
           }
 
-          if (isFavourite) {
-            favourites.remove(mActivity.getActivityID());
+          // The stored id is removed as it is stored, whatever its case.
+          if (favouriteId != null) {
+            favourites.remove(favouriteId);
           } else {
             favourites.add(mActivity.getActivityID());
           }

@@ -2,18 +2,23 @@ package com.peldano.fragment.schedule;
 
 import android.content.Intent;
 import android.content.pm.*;
+import android.net.Uri;
 import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.peldano.*;
 import com.peldano.mutable_shell.GlobalData;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import static android.provider.CalendarContract.*;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +54,12 @@ public class ScheduleFragmentTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText();
     }
 
+    /** The page a web view shows for its last load; loadData's text is a data: URL, cut at '#' and %-decoded. */
+    public static String page(View v, int id) {
+        ShadowWebView web = shadowOf((WebView) v.findViewById(id));
+        return web.getLastLoadData() != null ? Uri.decode(web.getLastLoadData().data.split("#")[0]) : web.getLastLoadDataWithBaseURL().data;
+    }
+
     public static Calendar day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
@@ -82,7 +93,7 @@ public class ScheduleFragmentTest extends AppTest {
     }
 
     @Test
-    public void favouritesShowWhatTheDetailsToggled() {
+    public void favouritesShowWhatTheDetailsToggled() throws Exception {
         MainMenuActivity menu = startApp();
         click(open(menu, 1).getView(), R.id.schedule_next_day, 1);
         for (int row : new int[]{2, 1, 2}) {
@@ -90,6 +101,8 @@ public class ScheduleFragmentTest extends AppTest {
             menu.onBackPressed();
         }
         menu.onBackPressed();
+        String saved = new String(Files.readAllBytes(new File(menu.getDataDir(), "shared_prefs/" + menu.getPackageName() + "_preferences.xml").toPath()));
+        assertEquals("badm-p1", saved.replaceAll("(?s).*<string>(.*)</string>.*", "$1"));
         Fragment f = open(menu, 6);
         assertEquals("Favourites", text(f.getView(), R.id.toolbar_title));
         assertEquals("", rows(f, R.id.schedule_list, 0));
@@ -108,6 +121,7 @@ public class ScheduleFragmentTest extends AppTest {
         ListView times = v.findViewById(R.id.upcoming_event_times);
         assertEquals(2, times.getCount());
         assertEquals(heading(3), text(times.getAdapter().getView(1, null, times), R.id.nearest_date));
+        assertEquals("Beginner-friendly yoga. Mats provided.<BR>Members save 10% on passes.", page(v, R.id.event_activity_description));
 
         ImageView heart = v.findViewById(R.id.add_to_favourite);
         heart.performClick();
