@@ -47,12 +47,13 @@ public class FilterPrograms extends DialogFragment {
         final String[] passCategories = categories.toArray(new String[categories.size()]);
 
         final NumberPicker picker = (NumberPicker)rootView.findViewById(R.id.filterPicker);
-        // Scrolling stops at the first and last entries instead of cycling round.
-        picker.setWrapSelectorWheel(false);
 
         picker.setMinValue(0);
         picker.setMaxValue(categories.size() - 1);
         picker.setDisplayedValues(passCategories);
+        // Scrolling stops at the first and last entries instead of cycling round. Set after
+        // setMaxValue, which may turn wrapping back on.
+        picker.setWrapSelectorWheel(false);
 
 
         Button cancelButton = (Button)rootView.findViewById(R.id.cancelFilter);

@@ -89,11 +89,15 @@ public class ProgramsDetailsFragment extends BaseFragment {
             //Matches will be highlighted in the primary color and bold
             str.setSpan(fcs, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             str.setSpan(bns, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // The web view gets HTML, which keeps no spans, so the match is also wrapped in tags
+            // of the same colour and weight.
+            str.insert(end, "</font></b>").insert(start, "<b><font color=\"" + String.format("#%06X", 0xFFFFFF & primaryColor) + "\">");
         }
 
         // The text is rendered as HTML, which ignores raw line breaks, so each "\n" becomes
-        // "<BR>".
-        mProgramDescriptionText.loadData(str.toString().replace("\n", "<BR>"), "text/html", "UTF-8");
+        // "<BR>". With a base URL the text is read as it is, not as a URL in which '#' and '%'
+        // carry meaning.
+        mProgramDescriptionText.loadDataWithBaseURL(null, str.toString().replace("\n", "<BR>"), "text/html", "UTF-8", null);
         // With a null or empty times list, no adapter is set and the list stays empty.
         if (mPrograms.times != null && mPrograms.times.size() > 0) {
             setTimesAdapter();

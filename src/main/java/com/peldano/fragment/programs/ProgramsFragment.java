@@ -173,14 +173,23 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
         cat.enqueue(new Callback<ProgramCategories>() {
             @Override
             public void onResponse(Call<ProgramCategories> call, Response<ProgramCategories> response) {
-                // Only the first body to arrive becomes programCategoriesGlobal, the source of the
-                // filter choices. The filters below replace categories and each category's
-                // programs on the body they get, which may be that same object.
-                if (programCategoriesGlobal == null)
+                // Retrofit returns a null body for unsuccessful responses. In that case the list
+                // is left unchanged, but the progress bar is still hidden.
+                if (response.body() == null) {
+                    hideProgressBar();
+                    return;
+                }
+                // Only the unfiltered seed's body becomes programCategoriesGlobal, the source of
+                // the filter choices. The filters below replace categories and each category's
+                // programs on the body they get, which is never that object.
+                if (filterCode == NO_FILTER_TYPE) {
                     programCategoriesGlobal = response.body();
-                showFilterBtns();
+                    showFilterBtns();
+                }
                 List<ProgramCategory> cat;
                 ProgramCategories programCategories = response.body();
+                // Every fetch returns the whole list, so this is the count before filtering.
+                int allCategories = programCategories.categories.size();
                 // Type, semester and search run in that order, each narrowing the previous result,
                 // so all current filters apply whichever one changed. LAUNCH_FILTERING applies
                 // only the exact type match from filterString.
@@ -205,7 +214,7 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
                     hideProgressBar();
                     // Groups are expanded only when filtering dropped whole categories. A filter
                     // that keeps every category leaves the groups collapsed.
-                    if ((programCategoriesGlobal.categories.size() != programCategories.categories.size())) {
+                    if ((allCategories != programCategories.categories.size())) {
                         for (int position = 0; position < programListAdapter.getGroupCount(); position++) {
                             programsListView.expandGroup(position);
                         }
@@ -259,7 +268,7 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
             for (ProgramCategory cat : response.categories) {
                 ArrayList<Programs> progs = new ArrayList<>();
                 for (Programs prog : cat.programs) {
-                    if (prog.programTypeName.toLowerCase().contains(programType.toLowerCase())) {
+                    if (prog.programTypeName != null && prog.programTypeName.toLowerCase().contains(programType.toLowerCase())) {
                         progs.add(prog);
                     }
                 }
@@ -318,7 +327,7 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
             for (ProgramCategory cat : response.categories) {
                 ArrayList<Programs> progs = new ArrayList<>();
                 for (Programs prog : cat.programs) {
-                    if (prog.semesterName.toLowerCase().contains(mSemesterType.toLowerCase())) {
+                    if (prog.semesterName != null && prog.semesterName.toLowerCase().contains(mSemesterType.toLowerCase())) {
                         progs.add(prog);
                     }
                 }
@@ -410,6 +419,8 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
             }
         }
 
+        // A program with no type or semester offers no choice.
+        types.remove(null);
         filterData.add("All");
         filterData.addAll(types);
 
