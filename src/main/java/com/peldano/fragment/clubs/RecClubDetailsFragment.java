@@ -116,12 +116,12 @@ public class RecClubDetailsFragment extends BaseFragment {
         mContactInfoHeader.setBackgroundColor(primaryColor);
         mPracticeTimingsHeader.setBackgroundColor(primaryColor);
 
-        // The text is rendered as HTML markup, not plain text. Because the encoding argument is
-        // not "base64", WebView reads the data as URL-encoded, so '#' and '%' carry meaning.
-        mClubDescriptionText.loadData(mClub.description,"text/html","UTF-8");
+        // The text is rendered as HTML markup, not plain text. With a base URL WebView reads the
+        // data as it is, not as URL-encoded, so '#' and '%' carry no meaning.
+        mClubDescriptionText.loadDataWithBaseURL(null, mClub.description,"text/html","UTF-8", null);
         mContactInfoText.setText(mClub.contact);
 
-        mPracticeTimingsText.loadData(mClub.practice_times,"text/html","UTF-8");
+        mPracticeTimingsText.loadDataWithBaseURL(null, mClub.practice_times,"text/html","UTF-8", null);
 
         // Must run before the lookups below, which read toolbar.
         initToolBar(rootView);

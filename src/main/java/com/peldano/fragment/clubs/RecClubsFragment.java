@@ -68,10 +68,11 @@ public class RecClubsFragment extends BaseFragment implements AdapterView.OnItem
                 @Override
                 public void onResponse(Call<Clubs> call, Response<Clubs> response) {
                     // body() is null for a non-2xx response; the check below covers both a null
-                    // body and a null list, and the progress bar is hidden in every case.
+                    // body and a null list, and the progress bar is hidden in every case. A screen
+                    // left before the answer is no longer added and has no activity for the list.
                     clubs = response.body();
 
-                    if (clubs != null && clubs.clubs != null) {
+                    if (clubs != null && clubs.clubs != null && isAdded()) {
                         loadUiData();
                     }
 
@@ -88,7 +89,10 @@ public class RecClubsFragment extends BaseFragment implements AdapterView.OnItem
             });
         } else {
             hideProgressBar();
-            loadUiData();
+            // A kept body may lack the list, as in onResponse.
+            if (clubs.clubs != null) {
+                loadUiData();
+            }
 
         }
     }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
+import com.peldano.fragment.MenuFragment;
+import com.peldano.util.FragmentLauncher;
 
 import org.junit.Test;
 
@@ -26,5 +28,15 @@ public class RecClubsFragmentTest extends AppTest {
         assertEquals("$40 per semester", ((TextView) details.getView().findViewById(R.id.clubs_price_info_text)).getText().toString());
         assertEquals("climbing@example.edu", ((TextView) details.getView().findViewById(R.id.clubs_contact_info_text)).getText().toString());
         assertEquals("Climbing Club", ((TextView) details.getView().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void backBeforeTheClubsArriveKeepsTheApp() {
+        MainMenuActivity menu = startApp();
+        RecClubsFragment clubs = new RecClubsFragment();
+        FragmentLauncher.startFragment(menu, R.id.fragment_container, clubs, RecClubsFragment.TAG);
+        menu.onBackPressed();
+        waitFor(() -> clubs.clubs != null);
+        assertEquals(MenuFragment.class, screen(menu).getClass());
     }
 }
