@@ -51,7 +51,8 @@ public class NotificationDetailsFragment extends BaseFragment {
 
         mNotificationDateTime.setTextColor(primaryColor);
         mNotificationDateTime.setText(CalendarUtil.getFormattedDate12hrs(mNotification.datetime_sent));
-        mNotificationDetails.loadData(mNotification.notification, "text/html", "UTF-8");
+        // With a base URL the text is read as it is, not as a URL in which '#' and '%' carry meaning.
+        mNotificationDetails.loadDataWithBaseURL(null, mNotification.notification, "text/html", "UTF-8", null);
         NotificationDot.updateNotificationState(RecdApplication.getAppContext(), mNotification.id);
 
 

@@ -81,7 +81,7 @@ public class NotificationsTest extends AppTest {
         TextView date = screen(menu).getView().findViewById(R.id.notification_date);
         assertEquals(CalendarUtil.getFormattedDate12hrs(first.datetime_sent), date.getText().toString());
         WebView text = screen(menu).getView().findViewById(R.id.notification_details_text);
-        assertEquals(first.notification, shadowOf(text).getLastLoadData().data);
+        assertEquals(first.notification, shadowOf(text).getLastLoadDataWithBaseURL().data);
         waitFor(() -> {
             try {
                 return NotificationDot.queryNotificationState(RecdApplication.getAppContext(), first.id);
