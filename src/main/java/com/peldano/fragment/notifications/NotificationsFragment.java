@@ -52,7 +52,8 @@ public class NotificationsFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onResponse(Call<Notifications> call, Response<Notifications> response) {
                 Notifications notifications = response.body();
-                if (notifications != null && notifications.notifications != null) { // If notifications has a list of notifications that were retrieved
+                // A screen left before the answer is no longer added and has no activity for the list.
+                if (notifications != null && notifications.notifications != null && isAdded()) { // If notifications has a list of notifications that were retrieved
                     adapter = new NotificationsListAdapter(getActivity(), R.layout.layout_notification_date_time, notifications.notifications);
                     mListView.setAdapter(adapter);
                     if(notificationId != null && !TextUtils.isEmpty(notificationId)){

@@ -12,12 +12,14 @@ import com.peldano.AppTest;
 import com.peldano.MainMenuActivity;
 import com.peldano.R;
 import com.peldano.RecdApplication;
+import com.peldano.fragment.MenuFragment;
 import com.peldano.model.Menu;
 import com.peldano.model.notifications.Notification;
 import com.peldano.model.persistance.NotificationsDao;
 import com.peldano.model.persistance.NotificationsDatabase;
 import com.peldano.model.persistance.NotificationsEntity;
 import com.peldano.util.CalendarUtil;
+import com.peldano.util.FragmentLauncher;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,6 +92,15 @@ public class NotificationsTest extends AppTest {
             }
         });
         assertEquals("3", dot(startApp()).getText().toString());
+    }
+
+    @Test
+    public void backBeforeTheListArrivesKeepsTheApp() {
+        MainMenuActivity menu = startApp();
+        FragmentLauncher.startFragment(menu, R.id.fragment_container, new NotificationsFragment(), NotificationsFragment.TAG);
+        menu.onBackPressed();
+        settle(RecdApplication.getRestAPIService());
+        assertEquals(MenuFragment.class, screen(menu).getClass());
     }
 
     @Test
