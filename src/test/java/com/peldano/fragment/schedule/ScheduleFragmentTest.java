@@ -2,7 +2,6 @@ package com.peldano.fragment.schedule;
 
 import android.content.Intent;
 import android.content.pm.*;
-import android.net.Uri;
 import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWebView;
 
 import static android.provider.CalendarContract.*;
 import static org.junit.Assert.assertEquals;
@@ -54,10 +52,9 @@ public class ScheduleFragmentTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText();
     }
 
-    /** The page a web view shows for its last load; loadData's text is a data: URL, cut at '#' and %-decoded. */
+    /** The text a web view was last handed as a page, read as it is (with a base URL). */
     public static String page(View v, int id) {
-        ShadowWebView web = shadowOf((WebView) v.findViewById(id));
-        return web.getLastLoadData() != null ? Uri.decode(web.getLastLoadData().data.split("#")[0]) : web.getLastLoadDataWithBaseURL().data;
+        return shadowOf((WebView) v.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
     public static Calendar day(int days) {
