@@ -501,7 +501,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 
             // The name is a file inside main-menu, so "schedule.png" opens
             // "main-menu/schedule.png". BitmapFactory returns null for data it cannot decode.
-            Guard.AssertIsTrue(doesMainMenuImageExist(imageName).booleanValue());
+            Guard.AssertIsTrue(doesMainMenuImageExist(imageName));
 
             String assetName = menuFolder + "/" + imageName;
 
@@ -569,7 +569,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             convertView.setContentDescription(mMenu.title + ", button.");
 
             // load the count if menu has NOTIFICATIONS option
-            if(mMenu.functionality_type.intValue() == 5){
+            if(mMenu.functionality_type == 5){
                 // Type 5 is the notifications screen, matching case 5 in
                 // launchFragmentForSelectedMenuItem. An interrupted fetch is printed and the
                 // cell is still returned.

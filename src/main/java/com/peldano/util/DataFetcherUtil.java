@@ -202,7 +202,7 @@ public class DataFetcherUtil {
 
 
     public static Map<String, List<com.peldano.model.textrss.Item>> getTextRssListScheduleDays(TextRSS responseRss) {
-        List<com.peldano.model.schedule.Days> days = new ArrayList<>();
+        List<Days> days = new ArrayList<>();
         // We collect the item days into a map to avoid putting them into the array if we find any event
         // on the same day. (Object don't support contains() in a list, possibly don't have hash codes,
         // so we'd have to loop through the whole day list every time we'd want to check

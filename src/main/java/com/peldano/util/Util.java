@@ -327,7 +327,7 @@ public class Util {
   public static boolean isUiThread() {
     // Looper.isCurrentThread() is available only from API 23, so older versions compare threads
     // directly.
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // For version >= M
       return Looper.getMainLooper().isCurrentThread();
     } else {

@@ -1,5 +1,6 @@
 package com.peldano.fragment.barcode;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -117,7 +118,7 @@ public class BarcodeFragment extends BaseFragment
             }
         });
 
-        Guard.AssertIsTrue(RuntimePermissionsToolbox.isPermissionGranted(getActivity(), "android.permission.READ_EXTERNAL_STORAGE"), "READ_EXTERNAL_STORAGE permssion has not been granted.");
+        Guard.AssertIsTrue(RuntimePermissionsToolbox.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE), "READ_EXTERNAL_STORAGE permssion has not been granted.");
 
         // Captured at view creation, so screenshot reports carry the school selected at that
         // moment.
@@ -198,8 +199,7 @@ public class BarcodeFragment extends BaseFragment
         String value;
 
         value = "Empty";
-        for (Map.Entry<String, String> stringStringEntry : headerMap.entrySet()) {
-            HashMap.Entry<String, String> pair = (HashMap.Entry) stringStringEntry;
+        for (Map.Entry<String, String> pair : headerMap.entrySet()) {
             header = pair.getKey();
             if (header == null) {
                 continue;

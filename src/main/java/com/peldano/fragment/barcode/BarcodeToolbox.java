@@ -86,7 +86,7 @@ public class BarcodeToolbox {
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setColor(color);
-		canvas.drawRect(0F, 0F, (float) width, (float) height, paint);
+		canvas.drawRect(0, 0, width, height, paint);
 		return bitmap;
 	}
 

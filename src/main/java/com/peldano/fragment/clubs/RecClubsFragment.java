@@ -166,7 +166,7 @@ public class RecClubsFragment extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A row can only be clicked after loadUiData has set the adapter, so adapter is non-null
         // here.
-        Club club = (Club) adapter.getItem(position);
+        Club club = adapter.getItem(position);
 
         Fragment fragment = new RecClubDetailsFragment();
         Bundle bundle = new Bundle();

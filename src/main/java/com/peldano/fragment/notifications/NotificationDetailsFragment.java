@@ -34,7 +34,7 @@ public class NotificationDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle notificationArguments = getArguments();
         if (notificationArguments != null) {
-            mNotification = (Notification) notificationArguments.getParcelable("NOTIFICATION");
+            mNotification = notificationArguments.getParcelable("NOTIFICATION");
         }
 
         View view = inflater.inflate(R.layout.layout_notification_details, container, false);

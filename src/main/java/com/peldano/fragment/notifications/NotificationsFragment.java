@@ -115,7 +115,7 @@ public class NotificationsFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Notification notification = (Notification) adapter.getItem(position);
+        Notification notification = adapter.getItem(position);
 
         Fragment fragment = new NotificationDetailsFragment();
         Bundle bundle = new Bundle();

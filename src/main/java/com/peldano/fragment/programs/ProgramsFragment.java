@@ -58,7 +58,7 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
     Button mProgramTypeBtn;
     Button mSemesterTypeBtn;
     /**
-     * Request code used for the filter dialog. openFilterDialog sets the target with 0, and
+     * Request code used for the filter dialog. openFilterDialog sets the target with it, and
      * onActivityResult accepts only this code.
      */
     public static final int FILTER_PROGRAMS_CODE = 0;
@@ -438,12 +438,12 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
         }
         ft.addToBackStack(null);
 
-        Fragment fragment = (Fragment)getFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
 
         DialogFragment newFragment = FilterPrograms.newInstance(filterCategories, filterType);
-        // The fragment in fragment_container becomes the target, and request code 0 equals
-        // FILTER_PROGRAMS_CODE, so the pick reaches its onActivityResult.
-        newFragment.setTargetFragment(fragment, 0);
+        // The fragment in fragment_container becomes the target with FILTER_PROGRAMS_CODE, so the
+        // pick reaches its onActivityResult.
+        newFragment.setTargetFragment(fragment, FILTER_PROGRAMS_CODE);
         newFragment.show(ft, "dialog");
     }
 
