@@ -424,8 +424,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         }
 
         @Override
-        protected LaunchMenuFragmentTaskParams doInBackground(LaunchMenuFragmentTaskParams... lists) {
-            return lists[0];
+        protected LaunchMenuFragmentTaskParams doInBackground(LaunchMenuFragmentTaskParams... params) {
+            return params[0];
         }
 
 
@@ -599,10 +599,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 
         private int getColumnCount(float fontScale)
         {
-            double factor_17 = 1.15;
+            double largeFontScale = 1.15;
             // Larger font scales give fewer columns. A scale of 1.3 gives 3, 1.0 gives 4, 1.15
             // also gives 4 because the test is strictly greater, and 0.85 gives 5.
-            return (fontScale > factor_17) ? 3 : (fontScale >= 1 ? 4 : 5);
+            return (fontScale > largeFontScale) ? 3 : (fontScale >= 1 ? 4 : 5);
         }
 
         class ViewHolder {

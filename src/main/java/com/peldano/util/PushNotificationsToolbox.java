@@ -103,9 +103,9 @@ public class PushNotificationsToolbox {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            String message2 = remoteMessage.getNotification().getBody();
-            sendNotification(destintionActivityClass, context, message2);
-            Log.d(TAG, "Message Notification Body: " + message2);
+            String message = remoteMessage.getNotification().getBody();
+            sendNotification(destintionActivityClass, context, message);
+            Log.d(TAG, "Message Notification Body: " + message);
         }
     }
 

@@ -212,7 +212,7 @@ public class BarcodeToolbox {
 	 * The CMS variant takes the school id from the selected school in the configuration.
 	 * progressContainer is null-checked here but never updated.
 	 */
-	public static Result<String> GetAppBarcodeFromCMS(ProgressAmount progressContainer, Context context, String cms_user, String cms_password) {
+	public static Result<String> GetAppBarcodeFromCMS(ProgressAmount progressContainer, Context context, String baseUrl, String token) {
 		Guard.AssertIsNotNull(progressContainer);
 
 		// Verify internet connected.
@@ -221,7 +221,7 @@ public class BarcodeToolbox {
 		}
 		List<ID> cmsIDs;
 		try {
-			cmsIDs = CmsRestClient.GetCmsIDs(RecdApplication.getConfiguration().getSelectedSchool().school_id, cms_password, cms_user);
+			cmsIDs = CmsRestClient.GetCmsIDs(RecdApplication.getConfiguration().getSelectedSchool().school_id, token, baseUrl);
 		} catch (IOException e) {
 			Log.e(TAG, "GetAppBarcodeFromFusion: ", e);
 			return new Failure<String>("Please check the username and password and try again.");

@@ -129,9 +129,9 @@ public class ClosuresFragment extends BaseFragment {
 		layout_container = (RelativeLayout) view.findViewById(R.id.closures_layout_container);
 		// The background drawable name is built from the school id; for example, school 42 uses
 		// "menu_background_42". The assert below fails if no such resource exists.
-		String imageURL = "menu_background_"+mSelectedSchool.school_id;
-		int resourceId = Util.getResourceIdFromString(getActivity(), imageURL);
-		Guard.AssertIsTrue(resourceId > 0, "Could not find image [" + imageURL + "].");
+		String imageName = "menu_background_"+mSelectedSchool.school_id;
+		int resourceId = Util.getResourceIdFromString(getActivity(), imageName);
+		Guard.AssertIsTrue(resourceId > 0, "Could not find image [" + imageName + "].");
 		layout_container.setBackgroundResource(resourceId);
 
 		initToolBar(view);
