@@ -238,7 +238,6 @@ public abstract class BaseFragment extends Fragment {
         String part4 = "file=" + "Ad" + "&";
         String part5 = "id=" + adId;
 
-        String adUrl = AD_BASE_URL + sId + part2 + part3 + part4 + part5;
-        return adUrl;
+        return AD_BASE_URL + sId + part2 + part3 + part4 + part5;
     }
 }

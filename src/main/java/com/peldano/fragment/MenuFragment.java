@@ -491,9 +491,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         public Boolean doesMainMenuImageExist(String imageName) {
 
             List<String> assetImageList = this.getAssetMainMenuImageList();
-            Boolean bExists = assetImageList.contains(imageName);
-
-            return bExists;
+            return assetImageList.contains(imageName);
         }
 
 

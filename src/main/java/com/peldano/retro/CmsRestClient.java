@@ -37,12 +37,11 @@ public class CmsRestClient {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client) //this set the in app timeout values
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
     }
 
     private static ApiService getAPIService(String baseUrl) {
@@ -69,9 +68,7 @@ public class CmsRestClient {
         // otherwise drop, so Gson builds ID objects.
         Type listType = new TypeToken<List<ID>>() {
         }.getType();
-        List<ID> ids = new Gson().fromJson(JsonIDs, listType);
-
-        return ids;
+        return new Gson().fromJson(JsonIDs, listType);
     }
 
     /**

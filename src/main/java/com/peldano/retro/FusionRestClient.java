@@ -35,12 +35,11 @@ public class FusionRestClient {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client) //this set the in app timeout values
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
     }
 
     private static FusionService getAPIService(String baseUrl) {
@@ -54,9 +53,7 @@ public class FusionRestClient {
 
         // Passes "password" as the first argument alongside the credentials. The result is null
         // when the response isn't successful.
-        Token token = getAPIService(baseUrl).Token("password", username, password).execute().body();
-
-        return token;
+        return getAPIService(baseUrl).Token("password", username, password).execute().body();
     }
 
     /**
@@ -64,9 +61,7 @@ public class FusionRestClient {
      */
     public static Version GetFusionGoApiVersion(String baseUrl, String token) throws IOException {
 
-        Version version = getAPIService(baseUrl).GetApiVersion("Bearer " + token).execute().body();
-
-        return version;
+        return getAPIService(baseUrl).GetApiVersion("Bearer " + token).execute().body();
     }
 
     /**
@@ -76,29 +71,21 @@ public class FusionRestClient {
 
         Guard.AssertIsTrue(!baseUrl.endsWith("/"), "baseURL must not end with slash.");
 
-        ConnectivityStatus connectivityStatus = getAPIService(baseUrl).GetConnectivityStatus().execute().body();
-
-        return connectivityStatus;
+        return getAPIService(baseUrl).GetConnectivityStatus().execute().body();
     }
     
     public static Features GetFusionGoFeatures(String baseUrl, String token) throws IOException {
 
-        Features features = getAPIService(baseUrl).GetFeatures("Bearer " + token).execute().body();
-
-        return features;
+        return getAPIService(baseUrl).GetFeatures("Bearer " + token).execute().body();
     }
 
     public static List<ID> GetIDs(String baseUrl, String token) throws IOException {
 
-        List<ID> ids = getAPIService(baseUrl).GetIDs("Bearer " + token).execute().body();
-
-        return ids;
+        return getAPIService(baseUrl).GetIDs("Bearer " + token).execute().body();
     }
 
     public static List<AppBarcodeID> GetAppBarcodeID(String baseUrl, String token) throws IOException {
 
-        List<AppBarcodeID> appBarcodeIDs = getAPIService(baseUrl).GetAppBarcodeID("Bearer " + token).execute().body();
-
-        return appBarcodeIDs;
+        return getAPIService(baseUrl).GetAppBarcodeID("Bearer " + token).execute().body();
     }
 }

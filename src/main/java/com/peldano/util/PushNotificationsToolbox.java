@@ -156,8 +156,7 @@ public class PushNotificationsToolbox {
 
     public static String getToken() {
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-        String token = instance.getToken();
-        return token;
+        return instance.getToken();
     }
 
     public static void sendRegistrationToServer(final Context context, final String deviceToken) {

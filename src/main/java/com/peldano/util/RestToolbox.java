@@ -32,8 +32,7 @@ public class RestToolbox {
         try {
             // The body is always decoded as UTF-8, whatever charset the response declares.
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-            String jsonText = readAll(rd);
-            return jsonText;
+            return readAll(rd);
         } finally {
             // The finally block closes the stream even when reading or decoding throws.
             is.close();
@@ -42,8 +41,7 @@ public class RestToolbox {
 
     public static JSONObject readJsonFromUrl(String url) throws IOException, JSONException {
             String jsonText = readStringFromUrl(url);
-            JSONObject json = new JSONObject(jsonText);
-            return json;
+            return new JSONObject(jsonText);
 
     }
 }

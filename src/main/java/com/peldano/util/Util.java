@@ -132,8 +132,7 @@ public class Util {
 
   public static boolean isDebugBuild(Context context) {
     Guard.AssertIsNotNull(context);
-    boolean debuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-    return debuggable;
+    return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
   }
 
   /**
@@ -157,8 +156,7 @@ public class Util {
    */
   private static int randInt(int min, int max) {
     Random rand = new Random();
-    int randomNum = rand.nextInt((max - min) + 1) + min;
-    return randomNum;
+    return rand.nextInt((max - min) + 1) + min;
   }
 
   public static Schools readJsonConfigurationFile(Context context, String filename) {

@@ -41,8 +41,7 @@ public class ClosuresDetailsFragment extends BaseFragment {
             mClosureId = args.getString("EXTRA_CLOSURE_ID");
             mClosureReason = (ClosureReason) args.getSerializable("EXTRA_CLOSURE_REASON");
         }
-        View view = inflater.inflate(R.layout.layout_closure_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_closure_details, container, false);
     }
 
     @Override

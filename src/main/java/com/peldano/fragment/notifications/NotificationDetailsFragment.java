@@ -37,9 +37,7 @@ public class NotificationDetailsFragment extends BaseFragment {
             mNotification = notificationArguments.getParcelable("NOTIFICATION");
         }
 
-        View view = inflater.inflate(R.layout.layout_notification_details, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.layout_notification_details, container, false);
     }
 
     @Override
