@@ -85,8 +85,7 @@ public class ProgramsFragment extends BaseFragment implements ExpandableListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View programsView = inflater.inflate(R.layout.layout_frag_programs, container, false);
-        mThisView = programsView;
+        mThisView = inflater.inflate(R.layout.layout_frag_programs, container, false);
         return inflater.inflate(R.layout.layout_frag_programs, container, false);
     }
 
